@@ -45,7 +45,7 @@ import java.io.InputStream;
 public class Gallery131189 extends MivorioActivity
 {
 
-    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ThemeHelper parentChecker = new MivorioActivity.ThemeHelper();
     // Indicates the theme in effect when this activity was created
     int themeResId = -1;
     private int savedSelection = -1;
@@ -130,11 +130,11 @@ public class Gallery131189 extends MivorioActivity
                                 // Both buttons use the same listener, and only the positive one
                                 // requests the permission. Cancelling leaves pendingItemId stored,
                                 // and it is overwritten by the next attempt.
-                                new android.support.v7.app.c.a(this)
-                                        .b(rationale)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(rationale)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             } else
                             {
@@ -368,7 +368,7 @@ public class Gallery131189 extends MivorioActivity
         {
             // Below API 9, when set-as is unsupported, the asset stream goes straight to
             // WallpaperManager without any copy on storage.
-            if ((Build.VERSION.SDK_INT < 9) && (!SystemHelper.supportsSetAs()))
+            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperCompat.prefersChooser()))
             {
                 String assetPath = getAssetPath(id);
                 if (assetPath != "")
@@ -452,9 +452,9 @@ public class Gallery131189 extends MivorioActivity
                         }
                         catch (ActivityNotFoundException e)
                         {
-                            if (SystemHelper.hasFallback())
+                            if (WallpaperCompat.hasCustomHandler())
                             {
-                                SystemHelper.runFallback(this);
+                                WallpaperCompat.openCustomHandler(this);
                             } else
                             {
                                 // Set the wallpaper directly
@@ -686,7 +686,7 @@ public class Gallery131189 extends MivorioActivity
     @Override
     protected boolean isParentReachable()
     {
-        return parentChecker.matches(this, "material");
+        return parentChecker.hasTheme(this, "material");
     }
 
     @Override

@@ -49,7 +49,7 @@ import java.util.Map;
  * The files, titles and captions arrays are read by the same page position, so all three must have
  * the same length. The page count comes from the files array alone.
  */
-public class Gallery131189_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery131189_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * Keeps weak references to the fragments it hands out, keyed by position, so caption changes
      * can reach live pages without keeping alive fragments the state adapter has dropped.
@@ -254,7 +254,7 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
 	    // granted. If permission is already held, the current page is set at once.
 	    permissionRequestCode = 2;
 	    // Should we show an explanation?
-	    if ( android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
+	    if ( android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
 	        if ( ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
 	            String msg = getString(R.string.file_save_permission_request);
 	            DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
@@ -273,8 +273,8 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
 	                    }
 	                }
 	            };
-	            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this).b(msg).a(okListener).b(okListener);
-	            builder.a().show();
+	            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener);
+	            builder.create().show();
 	        } else {
 	            // No explanation needed, just request the permission
 	            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -593,7 +593,7 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
                 startPosition = extras.getInt("index_position", -1);
             }
             if ( startPosition != -1 ) {
-                viewPager.a(startPosition, false);
+                viewPager.setCurrentItem(startPosition, false);
             }
         }
         
@@ -697,12 +697,12 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
         // Not used
     }
 
     @Override
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
         // Updates page arg0 and the page after it. arg0 + 1 past the last page is dropped by the
         // range check.
         refreshFragment(arg0, captionsVisible, false);
@@ -710,8 +710,8 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int arg0) {
-        viewPager.e = null;
+    public final void onPageSelected(int arg0) {
+        viewPager.pendingSelection = null;
         refreshFragment(arg0, captionsVisible, false);
     }
 

@@ -1,14 +1,21 @@
 package com.mivorio.dev692039.app755097;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 
 /**
  * Assigns PREFER_ARGB_8888 to the builder and changes nothing else.
  */
-public class GlideConfiguration implements a {
+public class GlideConfiguration implements GlideModule {
 	@Override
-    public final void a(f_2 builder) {
-        builder.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+    public final void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
     }
 }
