@@ -271,6 +271,7 @@ public class Gallery131189 extends MivorioActivity
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(Gallery131189.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         // The URI is returned whether or not the copy succeeded. Callers learn of
                         // a failure only from whether the file exists.
                         return fileUri;
@@ -381,7 +382,14 @@ public class Gallery131189 extends MivorioActivity
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try
+                        {
+                            wm.setStream(is);
+                        }
+                        finally
+                        {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e)
@@ -433,6 +441,10 @@ public class Gallery131189 extends MivorioActivity
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 String.valueOf(id2));
                     }
+                    if (c != null)
+                    {
+                        c.close();
+                    }
                     if (wallpaperUri != null)
                     {
 
@@ -467,7 +479,14 @@ public class Gallery131189 extends MivorioActivity
                                             wallpaperPending = true;
                                             InputStream is = getResources().getAssets().open(assetPath);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(is);
+                                            try
+                                            {
+                                                wm.setStream(is);
+                                            }
+                                            finally
+                                            {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                         catch (IOException ex)

@@ -213,7 +213,7 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
                 	if ( dstFile != null ) {
                         try {
         					// openFd works only for assets stored uncompressed in the APK.
-        					// Otherwise it throws, and the exception is only logged.
+        					// Otherwise it throws, and the failure is logged and shown.
         					copyAsset(getResources().getAssets().openFd(assetName), dstFile);
 
         					// The scan runs asynchronously. setAsWallpaper may therefore not find
@@ -224,6 +224,7 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
         				}
         				catch (IOException e) {
         					e.printStackTrace();
+        					Toast.makeText(Gallery131189_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         				}       
                 	}
     			}
@@ -400,7 +401,11 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
 		                // the success toast. It is reset on failure.
 		                wallpaperPending = true;
 		                InputStream imgStream = getResources().getAssets().open(imagePath); 
-		                WallpaperManager.getInstance(Gallery131189_Content.this).setStream(imgStream);
+		                try {
+		                    WallpaperManager.getInstance(Gallery131189_Content.this).setStream(imgStream);
+		                } finally {
+		                    imgStream.close();
+		                }
 		                getActivityTitleForAnalytics();
 		            } catch ( IOException ioEx ) {
 		                wallpaperPending = false;
@@ -429,6 +434,9 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
 	        	        values.put(MediaStore.Images.Media.DATA, filePath);
 	        	        wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	        	    }
+	        	    if (cursor != null) {
+	        	        cursor.close();
+	        	    }
 	        		
 	        		if ( wallpaperUri != null ) {
 	        			Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -450,7 +458,11 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
 	                			        try {
 	                			            wallpaperPending = true;
 	                			            InputStream imgStream = getResources().getAssets().open(imagePath); 
-	                			            WallpaperManager.getInstance(Gallery131189_Content.this).setStream(imgStream);
+	                			            try {
+	                			                WallpaperManager.getInstance(Gallery131189_Content.this).setStream(imgStream);
+	                			            } finally {
+	                			                imgStream.close();
+	                			            }
 	                			            getActivityTitleForAnalytics();
 	                			        } catch ( IOException ioEx ) {
 	                			            wallpaperPending = false;
