@@ -45,7 +45,7 @@ import java.io.InputStream;
 public class Gallery131189 extends MivorioActivity
 {
 
-    private static MivorioActivity.ThemeHelper parentChecker = new MivorioActivity.ThemeHelper();
+    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     // Indicates the theme in effect when this activity was created
     int themeResId = -1;
     private int savedSelection = -1;
@@ -79,10 +79,10 @@ public class Gallery131189 extends MivorioActivity
     @Override
     public boolean onContextItemSelected(MenuItem item)
     {
-        int i = item.getItemId();
+        int position = item.getItemId();
         // The item id is the adapter position put there by onCreateContextMenu. It is -1
         // (RecyclerView.NO_POSITION) if the holder was not bound when the menu was built.
-        if (i != -1)
+        if (position != -1)
         {
             boolean result = true;
             // The group ids match onCreateContextMenu: 1 is set as wallpaper and 3 is share. Group
@@ -99,7 +99,7 @@ public class Gallery131189 extends MivorioActivity
                         // onRequestPermissionsResult matches code 2 and applies the wallpaper for
                         // pendingItemId once the grant arrives.
                         permissionRequestCode = 2;
-                        pendingItemId = i;
+                        pendingItemId = position;
                         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
                         {
                             // We don't have permission to write to external storage
@@ -159,7 +159,7 @@ public class Gallery131189 extends MivorioActivity
                             shareIntent.setType("image/jpeg");
 
                             // Start an intent depending on the list position
-                            String assetPath = getAssetPath(i);
+                            String assetPath = getAssetPath(position);
                             // An empty asset path means there is no photo to share, so no chooser
                             // is started.
                             if (assetPath != "")
@@ -362,7 +362,7 @@ public class Gallery131189 extends MivorioActivity
     /**
      * Sets the photo at the given position as wallpaper
      */
-    private void applyWallpaper(final int id)
+    private void applyWallpaper(final int position)
     {
         Intent intent = null;
         if (wallpaperEnabled)
@@ -371,7 +371,7 @@ public class Gallery131189 extends MivorioActivity
             // WallpaperManager without any copy on storage.
             if ((Build.VERSION.SDK_INT < 9) && (!WallpaperCompat.prefersChooser()))
             {
-                String assetPath = getAssetPath(id);
+                String assetPath = getAssetPath(position);
                 if (assetPath != "")
                 {
                     try
@@ -402,12 +402,12 @@ public class Gallery131189 extends MivorioActivity
 
             } else if (wallpaperEnabled)
             {
-                String assetPath = getAssetPath(id);
+                String assetPath = getAssetPath(position);
                 if (assetPath != "")
                 {
                     // The photo is copied to public storage first because the set-as intent needs
                     // a media store URI that other apps can open.
-                    Uri imageUri = prepareImageUri(id, wallpaperEnabled);
+                    Uri imageUri = prepareImageUri(position, wallpaperEnabled);
                     String path = null;
                     Uri wallpaperUri = null;
                     File file = new File(imageUri.getPath());
@@ -436,10 +436,10 @@ public class Gallery131189 extends MivorioActivity
                     } else
                     {
                         // Get the URI from the existing entry
-                        int id2 = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+                        int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
                         wallpaperUri = Uri.withAppendedPath(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                String.valueOf(id2));
+                                String.valueOf(id));
                     }
                     if (c != null)
                     {
@@ -594,8 +594,8 @@ public class Gallery131189 extends MivorioActivity
         }
 
         // Display an ad banner
-        final LinearLayout adLayout1 = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadBanner(this, adLayout1);
+        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdBannerLoader.loadBanner(this, adLayout);
 
     }
 
@@ -705,7 +705,7 @@ public class Gallery131189 extends MivorioActivity
     @Override
     protected boolean isParentReachable()
     {
-        return parentChecker.hasTheme(this, "material");
+        return themeHelper.hasTheme(this, "material");
     }
 
     @Override

@@ -238,10 +238,10 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
         String fileName = fileNoExtension + extension;
         
         File targetFile = new File(path, fileName);
-        int chr = 0;
+        int i = 0;
         while ( targetFile.exists() ) {
-            chr++;
-            fileName = fileNoExtension + chr + extension;
+            i++;
+            fileName = fileNoExtension + i + extension;
             targetFile = new File(path, fileName);
         }
         
@@ -258,7 +258,7 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
 	    if ( android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
 	        if ( ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
 	            String msg = getString(R.string.file_save_permission_request);
-	            DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+	            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 	                @Override
 	                public void onClick(DialogInterface dlg, int whichButton) {
 	                    // One listener serves the dialog's buttons. Only BUTTON_POSITIVE opens the
@@ -274,7 +274,7 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
 	                    }
 	                }
 	            };
-	            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener);
+	            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
 	            builder.create().show();
 	        } else {
 	            // No explanation needed, just request the permission
@@ -709,22 +709,22 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
         // Not used
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
-        // Updates page arg0 and the page after it. arg0 + 1 past the last page is dropped by the
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Updates page position and the page after it. position + 1 past the last page is dropped by the
         // range check.
-        refreshFragment(arg0, captionsVisible, false);
-        refreshFragment(arg0 + 1, captionsVisible, false);
+        refreshFragment(position, captionsVisible, false);
+        refreshFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int arg0) {
+    public final void onPageSelected(int position) {
         viewPager.pendingSelection = null;
-        refreshFragment(arg0, captionsVisible, false);
+        refreshFragment(position, captionsVisible, false);
     }
 
     @Override

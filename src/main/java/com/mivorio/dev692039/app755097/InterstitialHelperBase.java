@@ -95,8 +95,8 @@ public abstract class InterstitialHelperBase {
                 String action = intent.getAction();
                 if ( "".equals(action) ) {
                     String stateVal = intent.getStringExtra("");
-                    AudioPlayback.State sourceAction = AudioPlayback.State.valueOf(stateVal);
-                    switch ( sourceAction ) {
+                    AudioPlayback.State state = AudioPlayback.State.valueOf(stateVal);
+                    switch ( state ) {
                         case Paused:
                             if ( audioPending ) {
                                 Parcelable item = intent.getParcelableExtra("");

@@ -26,12 +26,9 @@ public class Market231752 {
             	Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
             }
         } else if ( FeatureFlags.isAlternateStore() ) {
-        	String appId = FeatureFlags.getStoreUri(context, href);
-        	if ( appId != null && !appId.equals("") ) {
-        		final String marketDownloadStoreUri = appId;
-        		final String internetDownloadStore = appId;
-        		
-        		FeatureFlags.openLink(context, marketDownloadStoreUri, internetDownloadStore);
+        	String storeUri = FeatureFlags.getStoreUri(context, href);
+        	if ( storeUri != null && !storeUri.equals("") ) {
+        		FeatureFlags.openLink(context, storeUri, storeUri);
         	}
         } else {
 	        final String defaultPrefix = "market://";
