@@ -80,9 +80,9 @@ public class Gallery131189 extends MivorioActivity
     public boolean onContextItemSelected(MenuItem item)
     {
         int position = item.getItemId();
-        // The item id is the adapter position put there by onCreateContextMenu. It is -1
-        // (RecyclerView.NO_POSITION) if the holder was not bound when the menu was built.
-        if (position != -1)
+        // The item id is the adapter position put there by onCreateContextMenu. It is
+        // RecyclerView.NO_POSITION if the holder was not bound when the menu was built.
+        if (position != RecyclerView.NO_POSITION)
         {
             boolean result = true;
             // The group ids match onCreateContextMenu: 1 is set as wallpaper and 3 is share. Group
@@ -227,7 +227,7 @@ public class Gallery131189 extends MivorioActivity
                 File directory;
                 // getExternalStoragePublicDirectory exists only from API 8. Older builds assemble
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Predator Wallpapers");
@@ -369,7 +369,7 @@ public class Gallery131189 extends MivorioActivity
         {
             // Below API 9, when set-as is unsupported, the asset stream goes straight to
             // WallpaperManager without any copy on storage.
-            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperCompat.prefersChooser()))
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperCompat.prefersChooser()))
             {
                 String assetPath = getAssetPath(position);
                 if (assetPath != "")

@@ -187,7 +187,7 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
     			File extPicturesDir;
     			// getExternalStoragePublicDirectory exists from API 8. Older devices build the
     			// same Pictures path by hand.
-    			if(Build.VERSION.SDK_INT >= 8){
+    			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 	    			extPicturesDir = new File(
 	                        Environment.getExternalStoragePublicDirectory(
 	                                Environment.DIRECTORY_PICTURES), File.separator + "Predator Wallpapers");
@@ -278,7 +278,7 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
 	            builder.create().show();
 	        } else {
 	            // No explanation needed, just request the permission
-	            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+	            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
 	        }
 	    } else {
 	        setAsWallpaper(viewPager.getCurrentItem());
