@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -70,7 +71,7 @@ public class Gallery131189 extends MivorioActivity
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    Gallery131189.PhotoAdapter adapter;
+    PhotoAdapter adapter;
 
 
     /**
@@ -84,7 +85,6 @@ public class Gallery131189 extends MivorioActivity
         // RecyclerView.NO_POSITION if the holder was not bound when the menu was built.
         if (position != RecyclerView.NO_POSITION)
         {
-            boolean result = true;
             // The group ids match onCreateContextMenu: 1 is set as wallpaper and 3 is share. Group
             // 2 is consumed without any action.
             switch (item.getGroupId())
@@ -130,7 +130,7 @@ public class Gallery131189 extends MivorioActivity
                                 // Both buttons use the same listener, and only the positive one
                                 // requests the permission. Cancelling leaves pendingItemId stored,
                                 // and it is overwritten by the next attempt.
-                                new android.support.v7.app.AlertDialog.Builder(this)
+                                new AlertDialog.Builder(this)
                                         .setMessage(rationale)
                                         .setPositiveButton(android.R.string.ok, listener)
                                         .setNegativeButton(android.R.string.cancel, listener)
@@ -186,7 +186,7 @@ public class Gallery131189 extends MivorioActivity
                 default:
                     return super.onContextItemSelected(item);
             }
-            return result;
+            return true;
         }
         return super.onContextItemSelected(item);
     }
@@ -583,7 +583,7 @@ public class Gallery131189 extends MivorioActivity
             }
             recyclerView.setLayoutManager(layoutManager);
 
-            adapter = new Gallery131189.PhotoAdapter(this);
+            adapter = new PhotoAdapter(this);
 
             // Spacing is added only for the grid layout. Both this choice and the column count
             // depend on layoutType, which is fixed at 1 here.
@@ -754,7 +754,7 @@ public class Gallery131189 extends MivorioActivity
         {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            return new Gallery131189.PhotoAdapter.ImageViewHolder(view);
+            return new ImageViewHolder(view);
         }
 
 
@@ -762,7 +762,7 @@ public class Gallery131189 extends MivorioActivity
         public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int listPosition)
         {
 
-            final Gallery131189.PhotoAdapter.ImageViewHolder imageViewHolder = (Gallery131189.PhotoAdapter.ImageViewHolder) holder;
+            final ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
             // Holders always come from onCreateViewHolder, but the thumbnail is null if the
             // inflated layout has no view with that id. Such rows are left blank.
             if (imageViewHolder == null || imageViewHolder.thumbnail == null)

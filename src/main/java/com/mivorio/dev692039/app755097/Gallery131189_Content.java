@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -255,7 +257,7 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
 	    // granted. If permission is already held, the current page is set at once.
 	    permissionRequestCode = 2;
 	    // Should we show an explanation?
-	    if ( android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
+	    if ( ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
 	        if ( ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
 	            String msg = getString(R.string.file_save_permission_request);
 	            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -274,7 +276,7 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
 	                    }
 	                }
 	            };
-	            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+	            AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
 	            builder.create().show();
 	        } else {
 	            // No explanation needed, just request the permission
@@ -495,10 +497,10 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
     	int rval = super.getDetailOverridesResId();
     	// Unpinned detail styles are mapped to their pinned counterparts; any other style passes
     	// through unchanged.
-    	if ( rval == com.mivorio.dev692039.app755097.R.style.DetailOverrides_UnpinnedWithBackgroundImage ) {
-    		rval = com.mivorio.dev692039.app755097.R.style.DetailOverrides_PinnedWithBackgroundImage;
-    	} else if ( rval == com.mivorio.dev692039.app755097.R.style.DetailOverrides_UnpinnedNoImage ) {
-    		rval = com.mivorio.dev692039.app755097.R.style.DetailOverrides_PinnedNoImage;
+    	if ( rval == R.style.DetailOverrides_UnpinnedWithBackgroundImage ) {
+    		rval = R.style.DetailOverrides_PinnedWithBackgroundImage;
+    	} else if ( rval == R.style.DetailOverrides_UnpinnedNoImage ) {
+    		rval = R.style.DetailOverrides_PinnedNoImage;
     	}
     	return rval;
 	}
@@ -611,7 +613,7 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
         
         // set up ads
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        if ( com.mivorio.dev692039.app755097.AdConfig.Content.showBanner ) {
+        if ( AdConfig.Content.showBanner ) {
             AdBannerLoader.loadBanner(this, adLayout, true);
         } else {
             AdBannerLoader.loadBanner(this, adLayout, false);
@@ -652,10 +654,7 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
         	MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
     		if ( shareItem != null ) {
     			shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-    			if ( shareItem != null ) {
-		    		shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		    		shareItem.setIcon(R.drawable.ic_share_black_24dp);
-    			}
+    			shareItem.setIcon(R.drawable.ic_share_black_24dp);
     		}
         }
 
