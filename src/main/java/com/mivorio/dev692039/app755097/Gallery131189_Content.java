@@ -714,8 +714,8 @@ public class Gallery131189_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Updates page position and the page after it. position + 1 past the last page is dropped by the
-        // range check.
+        // Updates page position and the page after it. position + 1 past the last page is dropped
+        // by the range check.
         refreshFragment(position, captionsVisible, false);
         refreshFragment(position + 1, captionsVisible, false);
     }
